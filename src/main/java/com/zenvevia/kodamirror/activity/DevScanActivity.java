@@ -41,8 +41,6 @@ public class DevScanActivity extends Activity implements OnClickListener {
 	private static final long SCAN_PERIOD = 2000;
 	// 蓝牙适配器
 	private BluetoothAdapter bluetoothAdapter;
-	// 消息处理
-	private Handler handler;
 	// 搜索后的Device适配器
 	private BleDevicesAdapter leDeviceListAdapter;
 	// 搜索是否已完成
