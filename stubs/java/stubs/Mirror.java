@@ -109,11 +109,16 @@ public class Mirror {
 		return gatt != null && shadowOf(gatt).isConnected();
 	}
 
+	/** Whether the app enabled notifications of FFC1 through its 0x2902 descriptor. */
+	public boolean notifying() {
+		return isLinked() && Arrays.equals(keys.getDescriptors().get(0).getValue(),
+				BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+	}
+
 	/** A key press on the mirror: FFC1 takes the value and is notified if the app enabled it. */
 	public void sendKey(byte... value) {
 		keys.setValue(value);
-		BluetoothGattDescriptor config = keys.getDescriptors().get(0);
-		if (isLinked() && Arrays.equals(config.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+		if (notifying()) {
 			shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, keys);
 		}
 	}

@@ -219,23 +219,22 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
 	}
 
 	private void sendtime() {
-		// This uses the 0–100 bands below, which differ from the 0–4 steps that onProgressChanged
-		// checks. A progress of 0 falls in the first band, and 1 to 4 also fall in it.
+		// The timer bar's steps 0 to 4, as in onProgressChanged.
 		int dis = myseekbar_set.getProgress();
-		if (dis >= 0 && dis <= 20) {
+		if (dis == 0) {
 			MainActivity.bluetoothLeService.write(0, "AT+CLT<0>\r\n");
 		}
-		if (dis >= 21 && dis <= 40) {
+		if (dis == 1) {
 			MainActivity.bluetoothLeService.write(0, "AT+CLT<900000>\r\n");
 		}
-		if (dis >= 41 && dis <= 60) {
+		if (dis == 2) {
 			MainActivity.bluetoothLeService.write(0, "AT+CLT<1800000>\r\n");
 		}
-		if (dis >= 61 && dis <= 80) {
+		if (dis == 3) {
 			MainActivity.bluetoothLeService.write(0, "AT+CLT<3600000>\r\n");
 
 		}
-		if (dis >= 81 && dis <= 100) {
+		if (dis == 4) {
 			MainActivity.bluetoothLeService.write(0, "AT+CLT<7200000>\r\n");
 		}
 	}
