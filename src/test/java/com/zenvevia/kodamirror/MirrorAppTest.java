@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Mirror;
@@ -47,6 +52,8 @@ public abstract class MirrorAppTest {
 		ReflectionHelpers.setStaticField(BluetoothLeService.class, "mThis", null);
 		ReflectionHelpers.setStaticField(BluetoothLeService.class, "serviceListMap", new HashMap<>());
 		ReflectionHelpers.setStaticField(BleDevicesAdapter.class, "bluetoothLeService", null);
+		MainActivity.stopTimermediaplayer();
+		ReflectionHelpers.setStaticField(MainActivity.class, "W", 0);
 		ReflectionHelpers.setStaticField(MainActivity.class, "TimeNumber", true);
 		MainActivity.but_openbooean = true;
 		MainActivity.shakebooean = true;
@@ -55,9 +62,25 @@ public abstract class MirrorAppTest {
 		Staticvariable.iskey1 = Staticvariable.iskey2 = Staticvariable.iskey3 = Staticvariable.iskey4 = true;
 		Staticvariable.Connect = "0";
 
+		if (!checksUpdates()) {
+			networkDown();
+		}
 		service = Phone.serveBluetoothLeService();
 		Phone.addAccelerometer();
 		mirror = new Mirror("C16 Mirror", ADDRESS);
+	}
+
+	/** Only update tests let the app reach the network, so no other test's check outlives it. */
+	protected boolean checksUpdates() {
+		return false;
+	}
+
+	protected static void networkDown() {
+		ConnectivityManager networks = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : networks.getAllNetworkInfo()) {
+			shadowOf(networks).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+					info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	protected MainActivity launchMain() {
@@ -74,7 +97,7 @@ public abstract class MirrorAppTest {
 		return main;
 	}
 
-	/** Opens the activity that from last started, as Android would. */
+	/** Opens the activity that from started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();

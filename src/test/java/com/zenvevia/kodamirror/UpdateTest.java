@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 
 import com.zenvevia.kodamirror.activity.MainActivity;
 
@@ -24,7 +20,6 @@ import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Phone;
@@ -34,6 +29,11 @@ public class UpdateTest extends MirrorAppTest {
 
 	private static final String VERSION_FILE = "android/APP/ble/kodamirror ver_info.json";
 	private UpdateServer server;
+
+	@Override
+	protected boolean checksUpdates() {
+		return true;
+	}
 
 	@After
 	public void stopServer() {
@@ -69,7 +69,7 @@ public class UpdateTest extends MirrorAppTest {
 		awaitDialog().findViewById(R.id.negativeButton).performClick();
 		assertFalse("cancel closes the dialog", ShadowDialog.getLatestDialog().isShowing());
 		Phone.settle(500, () -> false);
-		assertEquals("nothing downloaded", 1, server.requests.size());
+		assertFalse("nothing downloaded", server.requests.contains("/android/APP/ble/kodamirror.apk"));
 		server.stop();
 
 		Path root = Files.createTempDirectory("update");
@@ -83,11 +83,7 @@ public class UpdateTest extends MirrorAppTest {
 		assertEquals("The app is up to date", ShadowToast.getTextOfLatestToast());
 		assertNull("the same version offers no update", ShadowDialog.getLatestDialog());
 
-		ConnectivityManager networks = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : networks.getAllNetworkInfo()) {
-			shadowOf(networks).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
-					info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		networkDown();
 		launchMain();
 		Phone.settle(1500, () -> false);
 		assertEquals("no network, no check", 1, server.requests.size());
