@@ -35,9 +35,22 @@ public class ScanTest extends MirrorAppTest {
 		MainActivity main = launchMain();
 		click(main, R.id.but_main_set);
 		settings = follow(main, SettingActivity.class);
+		scanFromSettings();
+	}
+
+	private void scanFromSettings() {
 		click(settings, R.id.byt_set_sca);
 		scan = follow(settings, DevScanActivity.class);
 		list = scan.findViewById(R.id.listview);
+		awaitScanStart();
+	}
+
+	private void connectFromScan() {
+		openScan();
+		mirror.advertise(true);
+		awaitScanEnd();
+		tap(0);
+		assertTrue(mirror.isLinked());
 	}
 
 	private static boolean scanning() {
@@ -67,7 +80,6 @@ public class ScanTest extends MirrorAppTest {
 	@Test
 	public void scanListsPassingMirrorsOncePerAddressWithNameAndState() {
 		openScan();
-		awaitScanStart();
 		Mirror other = new Mirror("C16 Other", "A4:C1:38:00:00:02");
 		Mirror unnamed = new Mirror(null, "A4:C1:38:00:00:03");
 		for (Mirror m : new Mirror[] {mirror, other, mirror, unnamed}) {
@@ -89,12 +101,7 @@ public class ScanTest extends MirrorAppTest {
 
 	@Test
 	public void tapConnectsSavesTheDefaultVibratesAndCloses() {
-		openScan();
-		awaitScanStart();
-		mirror.advertise(true);
-		awaitScanEnd();
-		tap(0);
-		assertTrue(mirror.isLinked());
+		connectFromScan();
 		assertEquals("Connected", row(0, R.id.device_connstate));
 		assertEquals(ADDRESS, SharePreferenceUtil.getInstance(Phone.app()).getString(WriteToFw.DEFUALT_CONNECTED, null));
 		assertTrue(shadowOf((Vibrator) Phone.app().getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
@@ -102,9 +109,7 @@ public class ScanTest extends MirrorAppTest {
 		passMs(1000);
 		assertTrue(scan.isFinishing());
 
-		click(settings, R.id.byt_set_sca);
-		scan = follow(settings, DevScanActivity.class);
-		list = scan.findViewById(R.id.listview);
+		scanFromSettings();
 		awaitScanEnd();
 		assertEquals("Connected", row(0, R.id.device_connstate));
 		tap(0);
@@ -118,12 +123,7 @@ public class ScanTest extends MirrorAppTest {
 
 	@Test
 	public void disconnectButtonDropsAllLinksAndScansAgain() {
-		openScan();
-		awaitScanStart();
-		mirror.advertise(true);
-		awaitScanEnd();
-		tap(0);
-		assertTrue(mirror.isLinked());
+		connectFromScan();
 
 		click(scan, R.id.btn_scan_disconnect);
 		assertFalse(mirror.isLinked());
