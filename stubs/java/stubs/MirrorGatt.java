@@ -22,6 +22,13 @@ public class MirrorGatt extends ShadowBluetoothGatt {
 		return Mirror.at(realGatt.getDevice().getAddress());
 	}
 
+	/** The app ends a live link: the mirror is no longer listed as connected. */
+	private void linkEnds() {
+		if (mirror() != null && isConnected()) {
+			mirror().unlist();
+		}
+	}
+
 	@Implementation
 	@Override
 	protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
@@ -35,18 +42,14 @@ public class MirrorGatt extends ShadowBluetoothGatt {
 	@Implementation
 	@Override
 	protected void disconnect() {
-		if (mirror() != null && isConnected()) {
-			mirror().unlist();
-		}
+		linkEnds();
 		super.disconnect();
 	}
 
 	@Implementation
 	@Override
 	protected void close() {
-		if (mirror() != null && isConnected()) {
-			mirror().unlist();
-		}
+		linkEnds();
 		super.close();
 	}
 }

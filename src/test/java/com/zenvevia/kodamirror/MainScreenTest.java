@@ -111,20 +111,20 @@ public class MainScreenTest extends MirrorAppTest {
 		SeekBar bar = main.findViewById(R.id.myseekbar);
 		Thread.sleep(150);
 		mirror.sendKey((byte) 1, (byte) 0x9B, (byte) 0);
-		Phone.settle(0, () -> true);
+		idle();
 		assertEquals(R.drawable.img_close, shown(main.findViewById(R.id.but_open)));
 		assertEquals(R.drawable.img_switch_on, shown(main.findViewById(R.id.sw_white)));
 		assertEquals(0x100 - 0x9B, bar.getProgress());
 
 		Thread.sleep(150);
 		mirror.sendKey((byte) 2, (byte) 0, (byte) 0x10);
-		Phone.settle(0, () -> true);
+		idle();
 		assertEquals(R.drawable.img_switch_down, shown(main.findViewById(R.id.sw_white)));
 		assertEquals(0x100 - 0x10, bar.getProgress());
 		assertFalse(SharedPreferencesHelper.getBoolean(Phone.app(), 1, "isswitch", true));
 
 		mirror.sendKey((byte) 0, (byte) 0, (byte) 0);
-		Phone.settle(0, () -> true);
+		idle();
 		assertEquals(R.drawable.img_open, shown(main.findViewById(R.id.but_open)));
 		assertTrue(MainActivity.but_openbooean);
 	}

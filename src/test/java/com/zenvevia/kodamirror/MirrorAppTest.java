@@ -92,7 +92,7 @@ public abstract class MirrorAppTest {
 		SharePreferenceUtil.getInstance(Phone.app()).setString(WriteToFw.DEFUALT_CONNECTED, ADDRESS);
 		MainActivity main = launchMain();
 		assertTrue("mirror linked", Phone.settle(5000, mirror::notifying));
-		Phone.settle(0, () -> true);
+		idle();
 		mirror.received.clear();
 		return main;
 	}
@@ -107,6 +107,10 @@ public abstract class MirrorAppTest {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void passMs(long ms) {

@@ -74,7 +74,7 @@ public class ScanTest extends MirrorAppTest {
 	private void tap(int position) {
 		ListAdapter adapter = list.getAdapter();
 		list.performItemClick(adapter.getView(position, null, list), position, position);
-		Phone.settle(0, () -> true);
+		idle();
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class ScanTest extends MirrorAppTest {
 		Mirror unnamed = new Mirror(null, "A4:C1:38:00:00:03");
 		for (Mirror m : new Mirror[] {mirror, other, mirror, unnamed}) {
 			m.advertise(m != other);
-			Phone.settle(0, () -> true);
+			idle();
 		}
 		awaitScanEnd();
 		assertEquals(2, list.getAdapter().getCount());
