@@ -1,12 +1,14 @@
 /*
  * Part of the mirror stand-in (see Mirror): Robolectric's BluetoothGatt shadow, extended so the
  * mirror hears what a real one would: each characteristic write, and the end of the link when
- * the app disconnects or closes its GATT client. Registered in robolectric.properties.
+ * the app disconnects or closes its GATT client; the app hears of a disconnect as from a radio. Registered in robolectric.properties.
  */
 package stubs;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,11 +41,16 @@ public class MirrorGatt extends ShadowBluetoothGatt {
 		return written;
 	}
 
+	/** As a radio would, the end of the link is reported later, and not once the client is closed. */
 	@Implementation
 	@Override
 	protected void disconnect() {
 		linkEnds();
-		super.disconnect();
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!isClosed()) {
+				MirrorGatt.super.disconnect();
+			}
+		});
 	}
 
 	@Implementation

@@ -84,7 +84,6 @@ public class ScanTest extends MirrorAppTest {
 		Mirror unnamed = new Mirror(null, "A4:C1:38:00:00:03");
 		for (Mirror m : new Mirror[] {mirror, other, mirror, unnamed}) {
 			m.advertise(m != other);
-			idle();
 		}
 		awaitScanEnd();
 		assertEquals(2, list.getAdapter().getCount());
@@ -132,5 +131,15 @@ public class ScanTest extends MirrorAppTest {
 		assertEquals("Disconnected", row(0, R.id.device_connstate));
 		Phone.settle(1000, () -> false);
 		assertFalse("no reconnect after the disconnect button", mirror.isLinked());
+	}
+
+	@Test
+	public void disconnectButtonWithNoMirrorConnectedEmptiesTheListView() {
+		openScan();
+		mirror.advertise(true);
+		awaitScanEnd();
+		assertEquals(1, list.getCount());
+		click(scan, R.id.btn_scan_disconnect);
+		assertEquals(0, list.getCount());
 	}
 }

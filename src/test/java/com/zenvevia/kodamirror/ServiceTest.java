@@ -2,6 +2,7 @@ package com.zenvevia.kodamirror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,12 @@ import android.content.Intent;
 import com.zenvevia.kodamirror.ble.MBroadcast;
 import com.zenvevia.kodamirror.ble.WriteToFw;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 
+import stubs.Mirror;
 import stubs.Phone;
 
 public class ServiceTest extends MirrorAppTest {
@@ -60,5 +63,30 @@ public class ServiceTest extends MirrorAppTest {
 		mirror.dropLink();
 		Phone.settle(1000, () -> false);
 		assertFalse(mirror.isLinked());
+	}
+
+	@Test
+	public void switchWriteFallsBackToTheSavedDataOnceItsResendsRunOut() {
+		launchConnected();
+		service.write(0, "A");
+		service.switchWrite(1, "B");
+		passMs(5 * 1000);
+		assertEquals(Arrays.asList("A", "B", "B", "B", "B", "B", "A"), mirror.received);
+	}
+
+	@Test
+	public void oneOfTwoLinksEndingLeavesTheOtherUp() {
+		Mirror other = new Mirror("C16 Other", "A4:C1:38:00:00:02");
+		launchConnected();
+		service.connect(other.address);
+		assertTrue(Phone.settle(5000, other::notifying));
+		service.disconnect(ADDRESS);
+		assertFalse(mirror.isLinked());
+		assertTrue("disconnecting one mirror leaves the newer link", other.isLinked());
+
+		service.connect(ADDRESS);
+		assertTrue(Phone.settle(5000, mirror::notifying));
+		other.dropLink();
+		assertTrue("a drop of another mirror leaves the current link", mirror.isLinked());
 	}
 }

@@ -305,6 +305,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(Recevice);
+		unbindService(serviceConnection);
 	}
 
 	public BroadcastReceiver Recevice = new BroadcastReceiver() {
@@ -635,18 +637,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						connection.setRequestMethod("GET");
 						connection.setConnectTimeout(5000);
 						connection.setReadTimeout(5000);
-						InputStream is = connection.getInputStream();
-						FileOutputStream fos = new FileOutputStream(pathStr + "APK");
+						try (InputStream is = connection.getInputStream();
+								FileOutputStream fos = new FileOutputStream(pathStr + "/APK")) {
 						byte[] buffer = new byte[8192];
 						int count;
 						while ((count = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, count);
 							}
-						fos.close();
-						is.close();
-						installApk(pathStr + "APK");
+						}
+						installApk(pathStr + "/APK");
 					} catch (Exception e) {
 						e.printStackTrace();
+						mDialog.dismiss();
 					} finally {
 						if (connection != null) {
 							connection.disconnect();

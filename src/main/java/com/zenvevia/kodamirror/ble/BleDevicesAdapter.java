@@ -134,6 +134,7 @@ public class BleDevicesAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	public void tidyAdapter() {
 		clear();
+		BleDevicesAdapter.this.notifyDataSetChanged();
 		if (bluetoothLeService != null) {
 			WriteToFw mFw = WriteToFw.getInstance(context);
 			BluetoothGatt mGatt = mFw.getGatt();

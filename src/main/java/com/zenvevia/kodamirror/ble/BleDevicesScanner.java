@@ -61,13 +61,16 @@ public class BleDevicesScanner implements LeScanCallback {
     }
     /**
      * Does nothing if a scan is already running, so the listener is told only about real state
-     * changes, and it is told before the scan starts.
+     * changes, and it is told before the scan starts and again if the scan cannot start.
      */
     public void start() {
         if (!Scanning) {
             Scanning = true;
             changeState(Scanning);
-            bluetoothAdapter.startLeScan(this);
+            if (!bluetoothAdapter.startLeScan(this)) {
+                Scanning = false;
+                changeState(Scanning);
+            }
         }
     }
 
@@ -82,12 +85,11 @@ public class BleDevicesScanner implements LeScanCallback {
     // 将扫描结果转交主线程回调
     @Override
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
-        // One shared poster is reused for every result; if a new result arrives before the last
-        // posted run, that run delivers the newer values and earlier results can be lost.
-        synchronized (leScansPoster) {
-            leScansPoster.set(bluetoothDevice, rssi, scanRecord);
-            mainThreadHandler.post(leScansPoster);
-        }
+        // Each result gets its own poster, so results that arrive before the main thread runs
+        // are all delivered.
+        LeScansPoster poster = new LeScansPoster(leScansPoster.leScanCallback);
+        poster.set(bluetoothDevice, rssi, scanRecord);
+        mainThreadHandler.post(poster);
     }
 
     private void changeState(boolean scanning) {
@@ -98,7 +100,7 @@ public class BleDevicesScanner implements LeScanCallback {
 
  
     /**
-     * Carries the last scan result to the main thread; holds only one result at a time.
+     * Carries one scan result to the main thread.
      */
     private static class LeScansPoster implements Runnable {
         private final BluetoothAdapter.LeScanCallback leScanCallback;

@@ -78,8 +78,8 @@ public class BluetoothLeService extends Service {
 	private MBroadcast mBroadcast;
 	private boolean isSwitch = false;// 用来标记是否是发送下一组移位数据
 	/**
-	 * Checked by the timeout listener before it falls back to switchData; cleared when a tag-0
-	 * send gives up.
+	 * Set by write(); checked by the timeout listener before it falls back to switchData; cleared
+	 * when a tag-0 send gives up.
 	 */
 	private boolean isSending = false;
 	
@@ -147,12 +147,12 @@ public class BluetoothLeService extends Service {
 				}
 				isSwitch = false;
 				// isReConn() is true after initChanel() unless a caller turned it off, so a drop
-				// triggers a reconnect to WriteToFw's current device. That device may differ from
-				// devAddr when several links are open.
+				// of WriteToFw's current device triggers a reconnect to it; a drop of another
+				// device leaves the current link alone.
 				boolean bl = mFw.isReConn();
 				if (bl) {
 					String addr = mFw.getCurrentDevAddr();
-					if (addr != null) {
+					if (addr != null && addr.equals(devAddr)) {
 						connect(addr);
 					}
 				}
@@ -246,6 +246,9 @@ public class BluetoothLeService extends Service {
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+			if (status != BluetoothGatt.GATT_SUCCESS) {
+				return;
+			}
 			String backString = new String(characteristic.getValue()).toString();
 			
 			Intent intent = new Intent();  
@@ -381,6 +384,7 @@ public class BluetoothLeService extends Service {
 			switchData = data;
 		}
 		data = sendData;
+		isSending = true;
 		// Stored so that the timeout listener resends to the same characteristic.
 		this.cnTag = cnTag;
 		
@@ -548,7 +552,7 @@ public class BluetoothLeService extends Service {
 				// The entry is removed so that connect() opens a fresh handle next time.
 				GattMap.remove(addr);
 			}
-			if (mBluetoothGatt != null) {
+			if (mBluetoothGatt != null && addr.equals(mBluetoothGatt.getDevice().getAddress())) {
 				mBluetoothGatt.close();
 			}
 		}
@@ -558,8 +562,8 @@ public class BluetoothLeService extends Service {
 	 * @category 断开服务
 	 */
 	public void disConnAllDev() {
-		// Only devices the manager still reports as connected are visited, so GattMap handles for
-		// devices that are connecting or already down stay open.
+		// Devices the manager still reports as connected lose their cached services; then every
+		// handle left in GattMap, connecting or down, is closed too.
 		List<BluetoothDevice> connectedDevices = getConnBleDeviceList();
 		Iterator<BluetoothDevice> it = connectedDevices.iterator();
 		while (it.hasNext()) {
@@ -576,6 +580,12 @@ public class BluetoothLeService extends Service {
 				}
 			}
 		}
+		for (BluetoothGatt gatt : GattMap.values()) {
+			if (gatt != null) {
+				gatt.close();
+			}
+		}
+		GattMap.clear();
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.close();
 		}
