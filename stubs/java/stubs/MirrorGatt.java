@@ -1,7 +1,8 @@
 /*
  * Part of the mirror stand-in (see Mirror): Robolectric's BluetoothGatt shadow, extended so the
  * mirror hears what a real one would: each characteristic write, and the end of the link when
- * the app disconnects or closes its GATT client; the app hears of a disconnect as from a radio. Registered in robolectric.properties.
+ * the app disconnects or closes its GATT client; the app hears of a disconnect as from a radio.
+ * Registered in robolectric.properties.
  */
 package stubs;
 

@@ -20,14 +20,14 @@ public class HttpUtils {
 			connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
-			InputStream is = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try (InputStream is = connection.getInputStream()) {
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = is.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
 			}
-			is.close();
 			MainActivity.GetParseJson(out.toString("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();

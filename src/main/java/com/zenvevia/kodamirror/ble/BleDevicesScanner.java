@@ -22,7 +22,7 @@ public class BleDevicesScanner implements LeScanCallback {
     private final static String TAG = BleDevicesScanner.class.getSimpleName();
 
     private final BluetoothAdapter bluetoothAdapter;
-    private final LeScansPoster leScansPoster;
+    private final LeScanCallback leScanCallback;
 
     private OnScanChangedListener onScanChangedListener;
     /**
@@ -42,7 +42,7 @@ public class BleDevicesScanner implements LeScanCallback {
         }
 
         this.bluetoothAdapter = bluetoothAdapter;
-        this.leScansPoster = new LeScansPoster(leScanCallback);
+        this.leScanCallback = leScanCallback;
     }
 
  
@@ -87,7 +87,7 @@ public class BleDevicesScanner implements LeScanCallback {
     public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
         // Each result gets its own poster, so results that arrive before the main thread runs
         // are all delivered.
-        LeScansPoster poster = new LeScansPoster(leScansPoster.leScanCallback);
+        LeScansPoster poster = new LeScansPoster(leScanCallback);
         poster.set(bluetoothDevice, rssi, scanRecord);
         mainThreadHandler.post(poster);
     }
