@@ -119,9 +119,9 @@ public class DevScanActivity extends Activity implements OnClickListener {
 	}
 
 	private void init() {
-		backButton = (Button) findViewById(R.id.btn_scan_back);
+		backButton = findViewById(R.id.btn_scan_back);
 		backButton.setOnClickListener(this);
-		disconButton = (Button) findViewById(R.id.btn_scan_disconnect);
+		disconButton = findViewById(R.id.btn_scan_disconnect);
 		disconButton.setOnClickListener(this);
 		handler2 = new Handler();
 		runnable = new Runnable() {
@@ -137,8 +137,8 @@ public class DevScanActivity extends Activity implements OnClickListener {
 		// writefw
 		wFw = WriteToFw.getInstance(this);
 		// listview
-		mListView = (RefreshableListView) findViewById(R.id.listview);
-		refreshLayout = (FrameLayout) findViewById(R.id.layout_refresh);
+		mListView = findViewById(R.id.listview);
+		refreshLayout = findViewById(R.id.layout_refresh);
 
 		// 蓝牙搜索结果回调
 		scanner = new BleDevicesScanner(bluetoothAdapter,

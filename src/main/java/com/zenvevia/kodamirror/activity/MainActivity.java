@@ -140,11 +140,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void findViews() {
-		but_main_set = (ImageView) findViewById(R.id.but_main_set);
-		but_main_shake = (ImageButton) findViewById(R.id.but_main_shake);
-		but_open = (ImageView) findViewById(R.id.but_open);
-		sw_white = (ImageView) findViewById(R.id.sw_white);
-		myseekbar = (SeekBar) findViewById(R.id.myseekbar);
+		but_main_set = findViewById(R.id.but_main_set);
+		but_main_shake = findViewById(R.id.but_main_shake);
+		but_open = findViewById(R.id.but_open);
+		sw_white = findViewById(R.id.sw_white);
+		myseekbar = findViewById(R.id.myseekbar);
 		}
 
 	private void bendEvents() {
@@ -602,8 +602,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static void ShowDilog(){
 		 final CustomDialog dialog = new CustomDialog(context);
 		 dialog.show();
-		 LinearLayout confirm = (LinearLayout) dialog.findViewById(R.id.positiveButton);
-		 LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.negativeButton);
+		 LinearLayout confirm = dialog.findViewById(R.id.positiveButton);
+		 LinearLayout cancel = dialog.findViewById(R.id.negativeButton);
 		 confirm.setOnClickListener(new View.OnClickListener() {
 		  @Override
 		  public void onClick(View arg0) {  

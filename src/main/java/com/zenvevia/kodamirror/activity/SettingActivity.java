@@ -47,26 +47,26 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
 	}// end onCreate
 
 	private void findViews() {
-		byt_set_back = (ImageView) findViewById(R.id.byt_set_back);
-		byt_set_sca = (ImageView) findViewById(R.id.byt_set_sca);
+		byt_set_back = findViewById(R.id.byt_set_back);
+		byt_set_sca = findViewById(R.id.byt_set_sca);
 
-		but_day = (RelativeLayout) findViewById(R.id.but_day);
-		but_night = (RelativeLayout) findViewById(R.id.but_night);
-		but_home = (RelativeLayout) findViewById(R.id.but_home);
-		but_makeup = (RelativeLayout) findViewById(R.id.but_makeup);
+		but_day = findViewById(R.id.but_day);
+		but_night = findViewById(R.id.but_night);
+		but_home = findViewById(R.id.but_home);
+		but_makeup = findViewById(R.id.but_makeup);
 
-		myseekbar_set = (SeekBar) findViewById(R.id.myseekbar_set);
+		myseekbar_set = findViewById(R.id.myseekbar_set);
 
-		lview1 = (ImageView) findViewById(R.id.lview1);
-		lview2 = (ImageView) findViewById(R.id.lview2);
-		lview3 = (ImageView) findViewById(R.id.lview3);
-		lview4 = (ImageView) findViewById(R.id.lview4);
-		lview5 = (ImageView) findViewById(R.id.lview5);
+		lview1 = findViewById(R.id.lview1);
+		lview2 = findViewById(R.id.lview2);
+		lview3 = findViewById(R.id.lview3);
+		lview4 = findViewById(R.id.lview4);
+		lview5 = findViewById(R.id.lview5);
 
-		lvbut_day = (ImageView) findViewById(R.id.lvbut_day);
-		lvbut_night = (ImageView) findViewById(R.id.lvbut_night);
-		lvbut_home = (ImageView) findViewById(R.id.lvbut_home);
-		lvbut_makeup = (ImageView) findViewById(R.id.lvbut_makeup);
+		lvbut_day = findViewById(R.id.lvbut_day);
+		lvbut_night = findViewById(R.id.lvbut_night);
+		lvbut_home = findViewById(R.id.lvbut_home);
+		lvbut_makeup = findViewById(R.id.lvbut_makeup);
 		
 
 	}

@@ -218,8 +218,8 @@ public class BleDevicesAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_scan_dev, null);
 			viewHolder = new ViewHolder();
-			viewHolder.deviceName = (TextView) view.findViewById(R.id.device_name);
-			viewHolder.connState = (TextView) view.findViewById(R.id.device_connstate);
+			viewHolder.deviceName = view.findViewById(R.id.device_name);
+			viewHolder.connState = view.findViewById(R.id.device_connstate);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
