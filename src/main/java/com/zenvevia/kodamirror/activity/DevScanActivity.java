@@ -386,7 +386,6 @@ public class DevScanActivity extends Activity implements OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			String item = (String) msg.obj;
 		};
 	};
 

@@ -122,14 +122,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void isversionupdate() {
 		boolean intent = Network.isNetworkAvailable(MainActivity.this);
 		if (intent) {
-			new HttpUtils();
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(600);
-						HttpUtils hget = new HttpUtils();
-						hget.getAPPversion(urlss);
+						new HttpUtils().getAPPversion(urlss);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -323,8 +321,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 			if (action.equals("com.Zenvevia.Key")) {
 				byte[] Key = intent.getExtras().getByteArray("Key");// 滚轮
-				for (int i = 0; i < Key.length; i++) {
-				}
 				reset();
 				if (Key[0] == 0) {// 开关灯
 					but_open.setImageResource(R.drawable.img_open);
@@ -387,8 +383,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (action.equals("com.Zenvevia.KeyValue")) {
 				byte[] KeyValue = intent.getExtras().getByteArray(
 						"KeyValue");
-				for (int i = 0; i < KeyValue.length; i++) {
-				}
 				reset();
 				if (KeyValue[0] == 0) {// 开关灯
 					but_open.setImageResource(R.drawable.img_open);

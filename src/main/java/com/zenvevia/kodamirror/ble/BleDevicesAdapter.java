@@ -141,7 +141,6 @@ public class BleDevicesAdapter extends BaseAdapter {
 			if (mGatt != null) {
 				BluetoothDevice device = mGatt.getDevice();
 				String addr = device.getAddress();
-				device.getName();
 				int connState = bluetoothLeService.getDevState(device);
 				ScanDevInfo mScanDevInfo;
 				// States 2 and 1 are copied as is; anything else is shown as 0.

@@ -249,7 +249,6 @@ public class BluetoothLeService extends Service {
 			if (status != BluetoothGatt.GATT_SUCCESS) {
 				return;
 			}
-			String backString = new String(characteristic.getValue()).toString();
 			
 			Intent intent = new Intent();  
             intent.setAction("com.Zenvevia.KeyValue");  
@@ -264,7 +263,6 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
-			String backString = new String(characteristic.getValue()).toString();
              // The first byte is sign-extended to int, so values above 0x7F print as negative
              // numbers.
              int ls = characteristic.getValue()[0];
