@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class DevScanActivity extends Activity implements OnClickListener {
 				// State 0 disconnects every device, then connects to the tapped one. State 2 only
 				// disconnects everything. Any other state leaves the tap with no effect.
 				int ret = bluetoothLeService.getDevState(device);
-				if (ret == 0) {
+				if (ret == BluetoothProfile.STATE_DISCONNECTED) {
 					// Reconnect is turned off before disconnecting, so WriteToFw does not bring
 					// the old link back.
 					wFw.setReConn(false);
@@ -214,7 +215,7 @@ public class DevScanActivity extends Activity implements OnClickListener {
 								1);
 					}
 					leDeviceListAdapter.notifyDataSetChanged();
-				} else if (ret == 2) {
+				} else if (ret == BluetoothProfile.STATE_CONNECTED) {
 					wFw.setReConn(false);
 					wFw.disconn();
 					bluetoothLeService.disConnAllDev();
@@ -246,13 +247,13 @@ public class DevScanActivity extends Activity implements OnClickListener {
 					}
 				}
 			});
-			// The scan lasts as long as this 2000 ms sleep, which matches SCAN_PERIOD.
+			// The scan lasts as long as this sleep of SCAN_PERIOD.
 			// onPostExecute then stops it on the UI thread.
 			scanStart();
 			// isClik stays false while a scan runs and becomes true only after onPostExecute.
 			isClik = false;
 			try {
-				Thread.sleep(2000);
+				Thread.sleep(SCAN_PERIOD);
 			} catch (InterruptedException e) {
 			}
 			return null;

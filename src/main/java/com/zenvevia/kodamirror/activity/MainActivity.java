@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			Bean bean=(Bean) msg.obj;
 			if(Appversion.getAppInfo(context).contains(bean.getApkversion())){
-				Toast.makeText(context, context.getString(R.string.str_update_tip), 0).show();
+				Toast.makeText(context, context.getString(R.string.str_update_tip), Toast.LENGTH_SHORT).show();
 			}else{
 				APK=bean.getApkname();
 				url=bean.getApkurl();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -144,9 +145,9 @@ public class BleDevicesAdapter extends BaseAdapter {
 				int connState = bluetoothLeService.getDevState(device);
 				ScanDevInfo mScanDevInfo;
 				// States 2 and 1 are copied as is; anything else is shown as 0.
-				if (2 == connState) {
+				if (BluetoothProfile.STATE_CONNECTED == connState) {
 					mScanDevInfo = new ScanDevInfo(device, "FFE3", 2);
-				} else if (1 == connState) {
+				} else if (BluetoothProfile.STATE_CONNECTING == connState) {
 					mScanDevInfo = new ScanDevInfo(device, "FFE3", 1);
 				} else {
 					mScanDevInfo = new ScanDevInfo(device, "FFE3", 0);

@@ -33,7 +33,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.UUID;
 
 public class BluetoothLeService extends Service {
 
@@ -183,10 +182,10 @@ public class BluetoothLeService extends Service {
 								Thread.sleep(500);
 
 								BluetoothGattService service_ff = gatt
-										.getService(UUID.fromString("0000FFC0-0000-1000-8000-00805f9b34fb"));
+										.getService(BleUUIDs.ServiceUUID.LED_SERVICE);
 							if (service_ff != null) {
 								BluetoothGattCharacteristic warmCharacteristic_ff = service_ff
-										.getCharacteristic(UUID.fromString("0000FFC1-0000-1000-8000-00805f9b34fb"));
+										.getCharacteristic(BleUUIDs.CharacteristicUUID.FEEDBACK_NOTIFY);
 								// The read result arrives in onCharacteristicRead, which forwards
 								// the raw bytes as a broadcast.
 								gatt.readCharacteristic(warmCharacteristic_ff);
@@ -202,10 +201,10 @@ public class BluetoothLeService extends Service {
 								Thread.sleep(500);
 								
 								BluetoothGattService service_f = gatt
-										.getService(UUID.fromString("0000FFC0-0000-1000-8000-00805f9b34fb"));
+										.getService(BleUUIDs.ServiceUUID.LED_SERVICE);
 							if (service_f != null) {
 								BluetoothGattCharacteristic warmCharacteristic_f = service_f
-										.getCharacteristic(UUID.fromString("0000FFC1-0000-1000-8000-00805f9b34fb"));
+										.getCharacteristic(BleUUIDs.CharacteristicUUID.FEEDBACK_NOTIFY);
 								charHandle.setCharacteristicNotification(gatt,
 										warmCharacteristic_f, true);
 								}
