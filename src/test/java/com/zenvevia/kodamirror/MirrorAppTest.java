@@ -89,7 +89,7 @@ public abstract class MirrorAppTest {
 
 	/** Starts the app with the mirror saved as default, so it reconnects, and waits for the link. */
 	protected MainActivity launchConnected() {
-		SharePreferenceUtil.getInstance(Phone.app()).setString(WriteToFw.DEFUALT_CONNECTED, ADDRESS);
+		SharePreferenceUtil.getInstance(Phone.app()).setString(WriteToFw.DEFAULT_CONNECTED, ADDRESS);
 		MainActivity main = launchMain();
 		assertTrue("mirror linked", Phone.settle(5000, mirror::notifying));
 		idle();

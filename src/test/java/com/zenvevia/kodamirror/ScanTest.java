@@ -102,7 +102,7 @@ public class ScanTest extends MirrorAppTest {
 	public void tapConnectsSavesTheDefaultVibratesAndCloses() {
 		connectFromScan();
 		assertEquals("Connected", row(0, R.id.device_connstate));
-		assertEquals(ADDRESS, SharePreferenceUtil.getInstance(Phone.app()).getString(WriteToFw.DEFUALT_CONNECTED, null));
+		assertEquals(ADDRESS, SharePreferenceUtil.getInstance(Phone.app()).getString(WriteToFw.DEFAULT_CONNECTED, null));
 		assertTrue(shadowOf((Vibrator) Phone.app().getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating());
 		assertFalse(scan.isFinishing());
 		passMs(1000);

@@ -191,7 +191,7 @@ public class DevScanActivity extends Activity implements OnClickListener {
 				final ScanDevInfo devInfo = leDeviceListAdapter
 						.getItem(position);
 				final BluetoothDevice device = devInfo.getBluetoothDevice();
-				final String devAddr = devInfo.getAdress();
+				final String devAddr = devInfo.getAddress();
 				System.out.println("***************"+ bluetoothLeService);
 				// State 0 disconnects every device, then connects to the tapped one. State 2 only
 				// disconnects everything. Any other state leaves the tap with no effect.

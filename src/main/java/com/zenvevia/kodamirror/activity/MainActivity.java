@@ -439,7 +439,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// initialization.
 			if (bluetoothLeService.initialize()) {
 				String addr = sharePreferenceUtil.getString(
-						WriteToFw.DEFUALT_CONNECTED, null);
+						WriteToFw.DEFAULT_CONNECTED, null);
 				if (addr != null) {
 					if (bluetoothLeService != null) {
 						bluetoothLeService.connect(addr);

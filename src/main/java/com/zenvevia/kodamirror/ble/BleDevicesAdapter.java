@@ -77,7 +77,7 @@ public class BleDevicesAdapter extends BaseAdapter {
 		boolean isContains = false;
 		for (int i = 0; i < leDevices.size(); i++) {
 			ScanDevInfo info = leDevices.get(i);
-			if (info != null&&info.getAdress().equals(device.getAddress())) {
+			if (info != null&&info.getAddress().equals(device.getAddress())) {
 				isContains = true;
 				break;
 			}
@@ -94,7 +94,7 @@ public class BleDevicesAdapter extends BaseAdapter {
 	public void setDeviceConnState(String address, int connState) {
 		for (int i = 0; i < leDevices.size(); i++) {
 			ScanDevInfo info = leDevices.get(i);
-			if (info != null && info.getAdress().equals(address)) {
+			if (info != null && info.getAddress().equals(address)) {
 				info.setConnState(connState);
 			}
 		}
@@ -110,7 +110,7 @@ public class BleDevicesAdapter extends BaseAdapter {
 		reName = name;
 		for (int i = 0; i < leDevices.size(); i++) {
 			ScanDevInfo info = leDevices.get(i);
-			if (info != null && info.getAdress().equals(address)) {
+			if (info != null && info.getAddress().equals(address)) {
 				info.setName(name);
 			}
 		}

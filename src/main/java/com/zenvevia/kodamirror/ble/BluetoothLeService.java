@@ -100,7 +100,7 @@ public class BluetoothLeService extends Service {
 	private int cnTag;
 	private int count;
 
-	private  Chronometer initcheter;// 计时器
+	private  Chronometer chronometer;// 计时器
 
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
@@ -373,7 +373,7 @@ public class BluetoothLeService extends Service {
 	public void write(int cnTag,String sendData){
 		// Each call restarts the retry cycle: the chronometer is stopped and the count reset
 		// before the data is replaced, so retries always carry the newest data.
-		initcheter.stop(); // 重置计时器
+		chronometer.stop(); // 重置计时器
 		rTimes = 0;// 重置循环次数
 		// 因为每次写数据时都会首先更新data和tag 所以只要在每次需要进行计时器计时之前调一次是能够做到及时更新的
 		if (isSwitch) {// 发送移位数据之前将要发送的下次数据予以保存；因为异步消息问题他不会等过来再发
@@ -388,7 +388,7 @@ public class BluetoothLeService extends Service {
 		// The boolean from writeMethod is dropped. The chronometer starts whether or not the write
 		// was queued, so a refused write is retried on timeout.
 		mFw.writeMethod(cnTag, data);
-		initcheter.start();
+		chronometer.start();
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class BluetoothLeService extends Service {
 		mThis = this;
 
 		init();
-		// listener() uses initcheter, which init() creates, so this order is required.
+		// listener() uses chronometer, which init() creates, so this order is required.
 		listener();
 
 		if (myBluetoothManager == null) {
@@ -461,7 +461,7 @@ public class BluetoothLeService extends Service {
 		// A shared singleton, so its bound channels and reconnect flag persist across service
 		// instances.
 		mFw = WriteToFw.getInstance(this);
-		initcheter = new Chronometer();
+		chronometer = new Chronometer();
 		charHandle = new CharacteristicHandle();
 	}
 
@@ -470,7 +470,7 @@ public class BluetoothLeService extends Service {
 	 * 计时器监听 - 补发
 	 */
 	private void listener() {
-		initcheter.setOnTimeOutListener(new Chronometer.OnTimeOutListener() {
+		chronometer.setOnTimeOutListener(new Chronometer.OnTimeOutListener() {
 			@Override
 			public void onTimeOut(int time) {
 				feedback = false;
@@ -481,13 +481,13 @@ public class BluetoothLeService extends Service {
 					// 判断是否已经超过最大重发次数 如果超过了就不发了 也不请求计时器了
 					if (data != null) {
 						mFw.writeMethod(cnTag, data);
-						initcheter.start();
+						chronometer.start();
 						rTimes++;// 每次计时结束后 循环次数加一
 					}
 
 				} else if (rTimes >= 4) {
 					rTimes = 0;
-					initcheter.stop();// 还原计时器，因为有可能是等待回应超时停止的，所以为了
+					chronometer.stop();// 还原计时器，因为有可能是等待回应超时停止的，所以为了
 										// 防止重复出发接收不到回应的情况，在这里还原一次计时器
 					if (cnTag == 0) { // 计时器只关心第一组数据发送
 						isSending = false;

@@ -13,7 +13,7 @@ public class ScanDevInfo {
 	/**设备名称*/
 	private String name = null;
 	/**设备地址*/
-	private String  adress=null;
+	private String  address=null;
 	
 	 /**设备类型*/
 	private String lightType = null;
@@ -29,7 +29,7 @@ public class ScanDevInfo {
 	 */
 	public ScanDevInfo(BluetoothDevice device, String lightType, int ConnState) {
 		name = device.getName();
-		adress = device.getAddress();
+		address = device.getAddress();
 		mBtDevice = device;
 		this.lightType = lightType;
 		this.ConnState = ConnState;
@@ -48,8 +48,8 @@ public class ScanDevInfo {
 			this.name = name;
 		}
 
-		public String getAdress() {
-			return adress;
+		public String getAddress() {
+			return address;
 		}
 
 		public String getLightType() {

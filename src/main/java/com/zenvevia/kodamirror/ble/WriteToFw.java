@@ -24,7 +24,7 @@ public class WriteToFw {
 	
 	private  static WriteToFw instance = null;
 	private static BluetoothLeService bluetoothLeService = null;
-	public static String DEFUALT_CONNECTED="DEFUALT_CONNECTED";
+	public static String DEFAULT_CONNECTED="DEFUALT_CONNECTED";
 	private boolean isReConn = true;///是否当断开连接时重新连接
 	private static SharePreferenceUtil sharePreferenceUtil;
 	
@@ -82,8 +82,8 @@ public class WriteToFw {
 					MainActivity.INPUT_LENGTH = 80;
 				}
 				if (addr != null) {
-					// Saved under DEFUALT_CONNECTED so it can be read back as the default device.
-					sharePreferenceUtil.setString(DEFUALT_CONNECTED, addr);
+					// Saved under DEFAULT_CONNECTED so it can be read back as the default device.
+					sharePreferenceUtil.setString(DEFAULT_CONNECTED, addr);
 				}
 			}
 			
