@@ -52,7 +52,7 @@ public abstract class MirrorAppTest {
 		ReflectionHelpers.setStaticField(BluetoothLeService.class, "mThis", null);
 		ReflectionHelpers.setStaticField(BluetoothLeService.class, "serviceListMap", new HashMap<>());
 		ReflectionHelpers.setStaticField(BleDevicesAdapter.class, "bluetoothLeService", null);
-		MainActivity.stopTimermediaplayer();
+		MainActivity.stopShakeTimer();
 		ReflectionHelpers.setStaticField(MainActivity.class, "W", 0);
 		ReflectionHelpers.setStaticField(MainActivity.class, "TimeNumber", true);
 		MainActivity.but_openbooean = true;

@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public static Context context;
 	public static BluetoothLeService bluetoothLeService;
 	private SharePreferenceUtil sharePreferenceUtil;
-	private String urlss = "http://update-server.example/android/APP/ble/kodamirror ver_info.json";
+	private String versionUrl = "http://update-server.example/android/APP/ble/kodamirror ver_info.json";
 	static int W = 0;
 	private static boolean TimeNumber = true;
 	public static ShakeListener mShakeListener = null;
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public static boolean shakebooean=true;
 	public static Dialog mDialog;
 	private long time;
-	private boolean isfrist = true;
+	private boolean isFirst = true;
 
 	private static Handler myHandler = new Handler() {
 		@Override
@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}else{
 				APK=bean.getApkname();
 				url=bean.getApkurl();
-				ShowDilog();
+				showUpdateDialog();
 			}
 			super.handleMessage(msg);
 		}
@@ -107,27 +107,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 		findViews();
-		bendEvents();
+		bindEvents();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.Zenvevia.disconnect");// 断开上传
 		intentFilter.addAction("com.Zenvevia.connect");// 连接上传
 		intentFilter.addAction("com.Zenvevia.Key");
 		intentFilter.addAction("com.Zenvevia.KeyValue");
 		intentFilter.addAction("com.Zenvevia.V");
-		registerReceiver(Recevice, intentFilter);
+		registerReceiver(receiver, intentFilter);
 		isversionupdate();
 	}
 
 	// version update new thread
 	private void isversionupdate() {
-		boolean intent = Network.isNetworkAvailable(MainActivity.this);
-		if (intent) {
+		boolean available = Network.isNetworkAvailable(MainActivity.this);
+		if (available) {
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(600);
-						new HttpUtils().getAPPversion(urlss);
+						new HttpUtils().getAPPversion(versionUrl);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		myseekbar = findViewById(R.id.myseekbar);
 		}
 
-	private void bendEvents() {
+	private void bindEvents() {
 		but_main_set.setOnClickListener(this);
 		but_main_shake.setOnClickListener(this);
 		but_open.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.sw_white:
 			if (! but_openbooean) {
 			reset();
-			dox();
+			switchChannel();
 			}
 			break;
 		case R.id.but_main_set:
@@ -235,7 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Staticvariable.iskey4 = true;
 	}
 
-	private void dox() {
+	private void switchChannel() {
 		int disr = SharedPreferencesHelper.getInt(this, 1, "DisR");
 		int disg = SharedPreferencesHelper.getInt(this, 1, "DisG");
 		if (swbooean) {// 怎换亮度
@@ -303,17 +303,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(Recevice);
+		unregisterReceiver(receiver);
 		unbindService(serviceConnection);
 	}
 
-	public BroadcastReceiver Recevice = new BroadcastReceiver() {
+	public BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (isfrist) {
+			if (isFirst) {
 				time = System.currentTimeMillis();
-				isfrist = false;
+				isFirst = false;
 			}
 			final String action = intent.getAction();
 			if (action.equals("com.Zenvevia.V")) {
@@ -494,7 +494,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			public void onShake() {
 				if (TimeNumber) {
 					TimeNumber = false;
-					startTimermediaplayer();
+					startShakeTimer();
 					String at = SharedPreferencesHelper.getString(context, 1,
 							"AT");
 					if (!"".equals(at)) {
@@ -525,7 +525,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private static Timer timer = null;
 	private static TimerTask timerTask = null;
 
-	public static void startTimermediaplayer() {
+	public static void startShakeTimer() {
 	if (timer != null) {
 		timer.purge();
 		timer.cancel();
@@ -539,7 +539,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				W++;
 				if (W == 2) {
 					W = 0;
-					stopTimermediaplayer();
+					stopShakeTimer();
 					TimeNumber = true;
 				}
 			}
@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		timer.schedule(timerTask, 0, 600);
 	}
 
-	public static void stopTimermediaplayer() {
+	public static void stopShakeTimer() {
 		if (timer != null) {
 			timer.purge();
 			timer.cancel();
@@ -560,11 +560,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		
 		try {
 			Bean bean=new Bean();
-			JSONObject person = new JSONObject(result);
-			String apkname = person.getString("name");
-			String apkversion = person.getString("version");
-			String apkupdatatime = person.getString("update_time");
-			String apkurl = person.getString("appurl");
+			JSONObject json = new JSONObject(result);
+			String apkname = json.getString("name");
+			String apkversion = json.getString("version");
+			String apkupdatatime = json.getString("update_time");
+			String apkurl = json.getString("appurl");
 			System.out.println("apkname==========" + apkname);
 			System.out.println("apkversion==========" + apkversion);
 			System.out.println("apkupdatatime==========" + apkupdatatime);
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			bean.setApkurl(apkurl);					
 			myHandler.sendMessage(myHandler.obtainMessage(300, bean));
 			
-			JSONArray Features = person.getJSONArray("new_features");
+			JSONArray Features = json.getJSONArray("new_features");
 			List<String> list = new ArrayList<>();
 			if (Features.length() > 0) {
 				for (int i = 0; i < Features.length(); i++) {
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	
 	
 	
-	private static void ShowDilog(){
+	private static void showUpdateDialog(){
 		 final CustomDialog dialog = new CustomDialog(context);
 		 dialog.show();
 		 LinearLayout confirm = dialog.findViewById(R.id.positiveButton);

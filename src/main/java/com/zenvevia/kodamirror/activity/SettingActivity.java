@@ -43,7 +43,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setting);
 		findViews();
-		bendEvents();
+		bindEvents();
 	}// end onCreate
 
 	private void findViews() {
@@ -71,7 +71,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
 
 	}
 
-	private void bendEvents() {
+	private void bindEvents() {
 		byt_set_back.setOnClickListener(this);
 		byt_set_sca.setOnClickListener(this);
 
@@ -81,7 +81,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, S
 		but_makeup.setOnClickListener(this);
 
 		myseekbar_set.setOnSeekBarChangeListener(this);
-	}// end bendEvents
+	}// end bindEvents
 
 	@Override
 	public void onClick(View v) {
