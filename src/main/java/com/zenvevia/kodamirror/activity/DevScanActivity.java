@@ -243,7 +243,6 @@ public class DevScanActivity extends Activity implements OnClickListener {
 					refreshLayout.setVisibility(View.GONE);
 					if (leDeviceListAdapter != null) {
 						leDeviceListAdapter.tidyAdapter();
-						leDeviceListAdapter.notifyDataSetChanged();
 					}
 				}
 			});
